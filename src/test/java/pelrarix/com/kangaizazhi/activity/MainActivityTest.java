@@ -25,6 +25,9 @@ import pelrarix.com.kangaizazhi.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** A page that is none of BackUrl1 to BackUrl7. */
+    private static final String ARTICLE = "http://localhost/news/1.html";
+
     private final ActivityController<MainActivity> controller =
             Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity activity = controller.get();
@@ -66,15 +69,14 @@ public class MainActivityTest {
 
     @Test
     public void linksLoadInTheWebView() {
-        String link = "http://localhost/news/1.html";
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, link));
-        assertEquals(link, web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, ARTICLE));
+        assertEquals(ARTICLE, web.getLastLoadedUrl());
     }
 
     @Test
     public void backKeyGoesBackInHistoryExceptOnBackUrlPages() {
         String home = activity.getString(R.string.yishengUrl);
-        history(home, "http://localhost/news/1.html");
+        history(home, ARTICLE);
         assertTrue(pressKey(KeyEvent.KEYCODE_BACK));
         assertEquals(home, webView.getUrl());
         history(activity.getString(R.string.BackUrl2));
@@ -86,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void backPressWithHistoryOffBackUrlPagesAsksNothing() {
-        history(activity.getString(R.string.yishengUrl), "http://localhost/news/1.html");
+        history(activity.getString(R.string.yishengUrl), ARTICLE);
         activity.onBackPressed();
         assertNull(ShadowToast.getTextOfLatestToast());
         history(activity.getString(R.string.BackUrl3));
@@ -96,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void exitNeedsSecondBackPressWithinTwoSeconds() throws InterruptedException {
-        history("http://localhost/news/1.html");
+        history(ARTICLE);
         activity.onBackPressed();
         Thread.sleep(2100);
         activity.onBackPressed();

@@ -67,10 +67,10 @@ public class MainActivity extends AppCompatActivity {
                     myProgressBar.setVisibility(View.VISIBLE);
                 }
                 // 加载网络图片
-                if (blockLoadingNetworkImage) {
-                    // This runs on the first progress callback, so network images stay blocked
-                    // only until loading first reports progress. The flag makes the setting change
-                    // happen once per activity, not on every later callback.
+                if (blockLoadingNetworkImage && newProgress == 100) {
+                    // This runs when the first page has finished loading, so network images stay
+                    // blocked until then. The flag makes the setting change happen once per
+                    // activity, not on every later page.
                     wv_case_text.getSettings().setBlockNetworkImage(false);
                     blockLoadingNetworkImage = false;
                 }
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         // 当前地址是任一BackUrl时交由父类处理
-        if ((wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl1))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl2))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl3))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl4))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl5))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl6))
-                || wv_case_text.getUrl().equals(getResources().getString(R.string.BackUrl7)))) {
+        if ((getResources().getString(R.string.BackUrl1).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl2).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl3).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl4).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl5).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl6).equals(wv_case_text.getUrl())
+                || getResources().getString(R.string.BackUrl7).equals(wv_case_text.getUrl()))) {
             // On BackUrl pages the back key skips the WebView history, even if history exists, and
             // goes to the activity's own handling.
             return super.onKeyDown(keyCode, event);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import pelrarix.com.kangaizazhi.R;
 
@@ -60,10 +61,12 @@ public class MainActivityTest {
         chrome.onProgressChanged(webView, 45);
         assertEquals(45, bar.getProgress());
         assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(webView.getSettings().getBlockNetworkImage());
+        chrome.onProgressChanged(webView, 100);
+        assertEquals(View.GONE, bar.getVisibility());
         assertFalse(webView.getSettings().getBlockNetworkImage());
         webView.getSettings().setBlockNetworkImage(true);
         chrome.onProgressChanged(webView, 100);
-        assertEquals(View.GONE, bar.getVisibility());
         assertTrue(webView.getSettings().getBlockNetworkImage());
     }
 
@@ -75,6 +78,10 @@ public class MainActivityTest {
 
     @Test
     public void backKeyGoesBackInHistoryExceptOnBackUrlPages() {
+        // As before the first page has a URL: the key must not crash the activity.
+        ReflectionHelpers.setField(web, "originalUrl", null);
+        pressKey(KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.isFinishing());
         String home = activity.getString(R.string.yishengUrl);
         history(home, ARTICLE);
         assertTrue(pressKey(KeyEvent.KEYCODE_BACK));

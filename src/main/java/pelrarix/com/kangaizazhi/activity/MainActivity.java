@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        wv_case_text = (WebView) findViewById(R.id.wv_case_text);
-        myProgressBar = (SeekBar) findViewById(R.id.myProgressBar);
+        wv_case_text = findViewById(R.id.wv_case_text);
+        myProgressBar = findViewById(R.id.myProgressBar);
     }
 
     class WebViewClient extends android.webkit.WebViewClient {
